@@ -1,0 +1,7 @@
+package com.rennovel.framework;
+
+import org.json.JSONObject;
+
+public interface IHttpRequestJsonCallBack {
+    void callBack(JSONObject jsonObj);
+}

@@ -1,0 +1,7 @@
+package com.rennovel.framework.callbacklistener;
+
+public interface IExitCallBack {
+    void onNoExiterProvide();
+
+    void onSDKExit(boolean isSuccess, String flag);
+}
