@@ -36,7 +36,7 @@ import com.rennovel.framework.data.GameRoleInfo;
 import com.rennovel.framework.data.LoginSdk;
 import com.rennovel.framework.util.ComUtil;
 import com.rennovel.openapi.RennoVelOpenApi;
-import com.py.game.SplashActivity;
+import com.rennovel.framework.SplashActivity;
 import com.py.tools.FixAndroidOCrash;
 import com.py.tools.ScreenShotListenManager;
 import com.py.tools.VolumeChangeObserver;
@@ -765,7 +765,7 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 		roleInfo.setPartyID(partyId);
 		roleInfo.setProfessionId(proFessionId);
 		roleInfo.setProfession(proFession);
-		roleInfo.setPartyID(partyRoleId);
+		roleInfo.setPartyRoleId(partyRoleId);
 		roleInfo.setPartyRoleName(partyRoleName);
 		roleInfo.setFriendlist(friendlist);
 		boolean isCreateRole;

@@ -255,6 +255,7 @@ public class RennoVelManager {
                 RennoVelLog.d(sLogTag, (mTimeOut/1000) + "秒钟之内调用过登录类接口，无法继续调用");
                 return;
             }
+            mLastLoginTime = System.currentTimeMillis();
             RennoVelLog.d(sLogTag, "login : 设置登录回调");
             RennoVelLog.d(sLogTag, "login : 调用登录接口");
             _RennoVelImplManager.login(activity);
@@ -486,7 +487,7 @@ public class RennoVelManager {
         // onSuccess of this callback is the only completion signal for the splash screen, so the
         // callback must be set before showing it.
         if (_callBackListenerManager.getShowLogoCallBack()==null){
-            Toast.makeText(getActivity(), "没有设置闪屏回调！！请在支付前设置setShowLogoCallBack!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "没有设置闪屏回调！！请在支付前设置setShowLogoCallBack!", Toast.LENGTH_SHORT).show();
             return;
         }
         setActivity(activity);

@@ -184,7 +184,11 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
                                 // An entry that failed in an earlier pass and succeeds now leaves
                                 // the failed set here.
                                 failedFiles.remove(entry.getName());
-                                paths.add(new File(entry.getName()).getParent());
+                                // Top-level entries have no parent folder, and a TreeSet takes no null.
+                                String parent = new File(entry.getName()).getParent();
+                                if (parent != null) {
+                                    paths.add(parent);
+                                }
                                 break;
                             case FAILED:
                                 failedFiles.add(entry.getName());
