@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.rennovel.framework.RennoVelManager;
 import com.rennovel.openapi.RennoVelApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -21,6 +23,8 @@ public class AppStartTest {
     @Test
     public void appStartsAsTheManifestDeclaresAndHandsTheInitResultToUnity() {
         UnityPlayer.sent.clear();
+        // init's 2-second throttle runs on the wall clock and may still hold from another test's start
+        ReflectionHelpers.setField(RennoVelManager.getInstance(), "mLastInitTime", 0L);
         assertTrue(RuntimeEnvironment.getApplication() instanceof RennoVelApplication);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

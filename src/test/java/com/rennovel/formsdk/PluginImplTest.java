@@ -1,5 +1,6 @@
 package com.rennovel.formsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +14,16 @@ import android.view.View;
 
 import com.py.game.MainActivity;
 import com.py.game.R;
+import com.rennovel.framework.CallBackListenerManager;
 import com.rennovel.framework.RennoVelManager;
 import com.rennovel.framework.RennoVelUserInfo;
+import com.rennovel.framework.callbacklistener.ILoginCallBack;
 import com.rennovel.framework.util.view.FloatView;
 import com.rennovel.server.GameServer;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.msdk.api.GroupRet;
 import com.tencent.msdk.api.LoginRet;
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.consts.EPlatform;
 import com.unity3d.player.UnityPlayer;
 
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -128,6 +133,34 @@ public class PluginImplTest {
         assertEquals("", activity.getUserId_2());
         assertFalse(RennoVelUserInfo.getInstance().isbLogin());
         assertNull(floatView());
+    }
+
+    @Test
+    public void loginIsThrottledForTwoSecondsAndNeedsALoginCallback() throws Exception {
+        activity.requestLogin();
+        await("_onLoginSuccess");
+        activity.requestLogin();
+        sent("_onLoginSuccess");
+        Thread.sleep(500);
+        assertFalse(sent("_onLoginSuccess"));
+
+        resetThrottles();
+        ILoginCallBack loginCallBack = CallBackListenerManager.getInstance().getLoginCallBack();
+        CallBackListenerManager.getInstance().setLoginCallBack(null);
+        activity.requestLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallBackListenerManager.getInstance().setLoginCallBack(loginCallBack);
+        assertTrue(ShadowToast.showedToast("没有设置登录回调！！请在登录前设置setLoginCallBack!"));
+        activity.requestLogin();
+        assertTrue(await("_onLoginSuccess").has("userId"));
+    }
+
+    @Test
+    public void aLocalNotificationIsHandedToMsdk() {
+        activity.requestAddLocalNotification("2026", "12", "24", "20", "00", "00", "Gift", "Come back", "", "1", "0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[] {"2026-12-24", "20:00:00", "Gift", "Come back"},
+                WGPlatform.notifications.get(WGPlatform.notifications.size() - 1));
     }
 
     @Test

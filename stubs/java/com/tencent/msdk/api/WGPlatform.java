@@ -3,7 +3,8 @@
 // a login answers OnLoginNotify with flag 0 and the account of this device on that platform, and
 // keeps that login record until logout; an intent carrying the extra "platform" (the game woken by
 // QQ or WeChat, with "messageExt" passed through) answers OnWakeupNotify and signs that platform's
-// account in when no one is. The lifecycle calls and local notifications are only logged.
+// account in when no one is. Local notifications are recorded in `notifications` as {date, time,
+// title, content}; the lifecycle calls are only logged.
 package com.tencent.msdk.api;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.provider.Settings;
 import com.tencent.msdk.consts.EPlatform;
 import com.tencent.msdk.tools.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class WGPlatform {
@@ -25,6 +28,7 @@ public class WGPlatform {
     private static WGWebviewObserver sWebviewObserver;
     private static WGRealNameAuthObserver sRealNameAuthObserver;
     private static LoginRet sRecord;
+    public static final List<String[]> notifications = new ArrayList<String[]>();
 
     public static void Initialized(Activity activity, MsdkBaseInfo baseInfo) {
         Logger.d("Initialized qqAppId=" + baseInfo.qqAppId + " wxAppId=" + baseInfo.wxAppId + " offerId=" + baseInfo.offerId);
@@ -102,6 +106,7 @@ public class WGPlatform {
 
     public static void WGAddLocalNotification(String date, String time, String title, String content) {
         Logger.d("WGAddLocalNotification " + date + " " + time + " " + title + ": " + content);
+        notifications.add(new String[] {date, time, title, content});
     }
 
     public static void onCreate(Activity activity) {
