@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class PluginImpl extends RennoVelPlatformTemplate {
     private static final String TAG = PluginImpl.class.getSimpleName();
-    public static final String SDK_NAME = "Tencent_MSDK";
+    private static final String SDK_NAME = "Tencent_MSDK";
 
     /** Set by init when the login config's extend is "debug_mode@open". */
     public static boolean rennovel_debug_mode = false;

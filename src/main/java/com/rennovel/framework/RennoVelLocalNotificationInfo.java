@@ -81,24 +81,12 @@ public class RennoVelLocalNotificationInfo {
         this.message = message;
     }
 
-    public String getExtrasParams() {
-        return extrasParams;
-    }
-
     public void setExtrasParams(String extrasParams) {
         this.extrasParams = extrasParams;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getActionType() {
-        return actionType;
     }
 
     public void setActionType(String actionType) {

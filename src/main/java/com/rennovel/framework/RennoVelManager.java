@@ -65,7 +65,7 @@ public class RennoVelManager {
     private String mChannelId = "";
 
     /**
-     * Minimum gap in milliseconds between repeated init, logout and pay calls. The log messages
+     * Minimum gap in milliseconds between repeated init, login, logout and pay calls. The log messages
      * print it as mTimeOut/1000, so 2000 shows as 2 seconds.
      */
     private long mTimeOut = 2000;

@@ -42,10 +42,6 @@ public class RennoVelPayInfo {
         this.goodsDesc = goodsDesc;
     }
 
-    public String getGoodsID() {
-        return goodsID;
-    }
-
     public void setGoodsID(String goodsID) {
         this.goodsID = goodsID;
     }
@@ -82,16 +78,8 @@ public class RennoVelPayInfo {
         this.count = count;
     }
 
-    public String getAmountType() {
-        return amountType;
-    }
-
     public void setAmountType(String amountType) {
         this.amountType = amountType;
-    }
-
-    public double getUnitAmount() {
-        return unitAmount;
     }
 
     public void setUnitAmount(double unitAmount) {

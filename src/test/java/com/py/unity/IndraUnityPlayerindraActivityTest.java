@@ -15,7 +15,6 @@ import android.os.Message;
 
 import com.py.game.MainActivity;
 import com.rennovel.formsdk.Constants;
-import com.rennovel.formsdk.PluginImpl;
 import com.rennovel.framework.RennoVelManager;
 import com.rennovel.framework.data.LoginSdk;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -89,7 +88,7 @@ public class IndraUnityPlayerindraActivityTest {
         assertEquals("3.3.0", activity.getChannelVersion());
         assertEquals("1.0.0", activity.getSDKVersion());
         assertEquals(Constants.PLUGIN_NAME, activity.getChannelName());
-        assertEquals(PluginImpl.SDK_NAME, activity.getSdkName());
+        assertEquals("Tencent_MSDK", activity.getSdkName());
     }
 
     private static Message nextMessage() {

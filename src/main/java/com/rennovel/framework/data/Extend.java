@@ -156,8 +156,7 @@ public class Extend {
 	}
 
 	public String getAppVersionName(Activity activity) {
-		PackageInfo info = getPackageInfo(activity);
-		return info == null ? "" : info.versionName;
+		return Tools.getVersionName(activity);
 	}
 
 	public String getAppIdentifier(Activity activity) {
@@ -166,7 +165,7 @@ public class Extend {
 	}
 
 	public String getPackagename(Activity activity) {
-		return activity.getPackageName();
+		return Tools.getPackageName(activity);
 	}
 
 	/**

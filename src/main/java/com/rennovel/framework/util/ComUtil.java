@@ -1,13 +1,11 @@
 package com.rennovel.framework.util;
 
-import java.util.Iterator;
+import com.rennovel.framework.platform.RennoVelComImpl;
+
+import java.util.Map;
 import java.util.TreeMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class ComUtil {
-    private static final String TAG = ComUtil.class.getSimpleName();
     private static ComUtil sInstance = null;
 
     public static ComUtil getInstance() {
@@ -18,20 +16,13 @@ public class ComUtil {
     }
 
     /**
-     * The top-level entries of a JSON object as text, sorted by key; JSON null becomes "". Text
-     * that is no JSON object gives an empty map.
+     * RennoVelComImpl.jsonToTreeMap with its values as text: JSON null becomes "", text that is no
+     * JSON object gives an empty map.
      */
     public static TreeMap<String, String> jsonToTreeMap(String json) {
         TreeMap<String, String> map = new TreeMap<String, String>();
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            Iterator<String> keys = jsonObject.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, jsonObject.isNull(key) ? "" : jsonObject.getString(key));
-            }
-        } catch (JSONException e) {
-            RennoVelLog.e(TAG, "jsonToTreeMap: " + e.getMessage());
+        for (Map.Entry<String, Object> entry : RennoVelComImpl.jsonToTreeMap(json).entrySet()) {
+            map.put(entry.getKey(), (String) entry.getValue());
         }
         return map;
     }

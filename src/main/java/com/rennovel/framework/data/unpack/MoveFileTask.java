@@ -59,6 +59,7 @@ public class MoveFileTask extends CostTimeTask implements Runnable{
             if (Thread.interrupted()) {
                 return;
             }
+            cause = null;
             try {
                 // A failed creation of targetDir counts as an attempt, but it skips the 300 ms
                 // pause.

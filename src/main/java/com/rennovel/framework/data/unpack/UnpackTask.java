@@ -164,8 +164,8 @@ public abstract class UnpackTask implements Runnable {
                 onFinishTask(task, unzipTasks, null);
                 Log.e(LOG_TAG, " [Unpack Task] | create & submit move task " + moveFileTask);
                 submit(moveFileTask);
-                // When the last unzip succeeds with no failures, finishing is left to the move
-                // callback, since this file's move is still queued.
+                // When the last unzip succeeds, finishing is left to the move callback, since
+                // this file's move is still queued.
                 if (!unzipTasks.isEmpty()) {
                     return;
                 }
@@ -175,8 +175,9 @@ public abstract class UnpackTask implements Runnable {
                 onFinishTask(task, unzipTasks, e);
             }
             // Reached after a failure or after the last successful unzip. It ends the run as
-            // failed once no unzip is pending and any unzip has failed.
-            if (unzipTasks.isEmpty()) {
+            // failed once no unzip or move is pending and any unzip has failed; with a move still
+            // pending, the move callback ends it.
+            if (unzipTasks.isEmpty() && moveTasks.isEmpty()) {
                 if (!failUnzipTasks.isEmpty()) {
                     doAllFinish(false);
                 }
