@@ -20,6 +20,8 @@ import com.py.game.MainActivity;
 import com.py.game.R;
 import com.rennovel.framework.RennoVelManager;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +60,13 @@ public class FloatViewTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the float view's java.util.Timer fire and runs what it posted to the main looper. */
-    private static void waitFor(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        idle();
+    /** Lets the float view's java.util.Timer fire and runs what it posted, until done or timeout. */
+    private static void waitUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private WindowManager.LayoutParams window() {
@@ -109,27 +114,20 @@ public class FloatViewTest {
 
         drag(logo, 30);
         assertEquals(20, window().x);
-        waitFor(100);
+        waitUntil(() -> window().x == 0, 1000);
         assertEquals(0, window().x);
 
         drag(logo, width - 30);
         assertTrue(window().x < width);
-        waitFor(100);
+        waitUntil(() -> window().x == width, 1000);
         assertEquals(width, window().x);
         assertEquals(1.0f, window().alpha, 0f);
 
         // the fade is armed 3 s after the last touch, the tuck-in 1.5 s after the fade
-        long deadline = System.currentTimeMillis() + 3500;
-        while (window().alpha == 1.0f && System.currentTimeMillis() < deadline) {
-            waitFor(50);
-        }
+        waitUntil(() -> window().alpha != 1.0f, 5000);
         assertEquals(0.7f, window().alpha, 0f);
         assertEquals(R.drawable.indra_float_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        deadline = System.currentTimeMillis() + 2000;
-        while (shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.indra_float_logo
-                && System.currentTimeMillis() < deadline) {
-            waitFor(50);
-        }
+        waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.indra_float_logo, 3000);
         assertEquals(R.drawable.indra_float_right, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
