@@ -824,10 +824,10 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			callUnityFunc("onInitFailed", json.toString());
+			callUnityFunc("_onInitFailed", json.toString());
 			break;
 		case INIT_SUCCESS:
-			callUnityFunc("onInitSuccess", new JSONObject().toString());
+			callUnityFunc("_onInitSuccess", new JSONObject().toString());
 			break;
 		}
 		// 这里刷成默认状态

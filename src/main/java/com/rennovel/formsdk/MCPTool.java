@@ -47,12 +47,15 @@ public class MCPTool {
     private static boolean write(File path, byte[] content) throws Exception {
         //如果有，获取zipFile的注释信息，并获取这段信息在comment_data占多少字节
         ZipFile zipFile;
+        // The charset the comment is decoded with, so that it encodes back to the same bytes.
+        Charset charset = Charset.forName("UTF-8");
         // The ZipFile(File, Charset) constructor exists only from API 24, so GBK is tried there
         // and the default UTF-8 constructor is the fallback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 printLog("zipFile error ~ use zipFile = new ZipFile(path, Charset.forName_GBK)");
                 zipFile = new ZipFile(path, Charset.forName("GBK"));
+                charset = Charset.forName("GBK");
             } catch (Exception e) {
                 printLog("zipFile error ~ use zipFile = new ZipFile(path)");
                 zipFile = new ZipFile(path);
@@ -69,13 +72,10 @@ public class MCPTool {
         boolean isIncludeComment = (comment != null) ? true : false; //是否有注释
         int comment_data_length = 0; //注释内容占的字节数（有的话）
         if (isIncludeComment) {
-            // The byte count uses the platform default charset, not the charset the archive was
-            // opened with.
-            byte[] comment_data = comment.getBytes();
+            byte[] comment_data = comment.getBytes(charset);
             printLog("write isIncludeComment ~ " + comment);
-            int magicNum = 1;
-            // One less than that byte count; the seek below subtracts it from the file length.
-            comment_data_length = comment_data.length - magicNum;
+            // The seek below subtracts it from the file length, landing on the comment-length field.
+            comment_data_length = comment_data.length;
         }
 
         printLog("write comment_data.length:" + comment_data_length + " content.length:" + content.length);
@@ -123,7 +123,8 @@ public class MCPTool {
             long position = len - buf.length;
             r.seek(position);
             r.readFully(buf);
-            int len_s = stream2Short(buf, 0);
+            // The field is an unsigned length.
+            int len_s = stream2Short(buf, 0) & 0xffff;
             byte[] contentBuf = new byte[len_s];
             position = len - buf.length - contentBuf.length;
             r.seek(position);
@@ -205,16 +206,16 @@ public class MCPTool {
      * @param newPath     新包的路径，如果和oldPath相同，则在原包上修改
      */
     public static boolean setApkChannel(String channelInfo, String oldPath, String newPath) throws Exception {
-        // Record layout is a 4-byte head, then "channelId=" + channel in GBK, then a 2-byte end.
-        // Bytes not set stay 0.
+        // Record layout is a 4-byte head, then "channelId=" + channel in GBK, then the 2-byte
+        // little-endian length of that text, so getZipComment reads it back. Head bytes not set
+        // stay 0.
         byte[] comment_head = new byte[4];
         comment_head[0] = (byte) 0xfa;
         comment_head[1] = (byte) 0x96;
         comment_head[2] = (byte) 0x14;
 
         byte[] comment_data = ("channelId=" + channelInfo).getBytes("GBK");
-        byte[] comment_end = new byte[2];
-        comment_end[0] = 0x0d;
+        byte[] comment_end = short2Stream((short) comment_data.length);
 
         byte[] total = byteMergerAll(comment_head, comment_data, comment_end);
         // Only the low 8 bits are kept, so byte 2 holds (total length mod 256) - 4. Channel

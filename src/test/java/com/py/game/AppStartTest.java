@@ -31,6 +31,6 @@ public class AppStartTest {
 
         activity.setUnityGameObjectName("GameRoot");
 
-        assertArrayEquals(new String[] {"GameRoot", "onInitSuccess", "{}"}, UnityPlayer.sent.get(UnityPlayer.sent.size() - 1));
+        assertArrayEquals(new String[] {"GameRoot", "_onInitSuccess", "{}"}, UnityPlayer.sent.get(UnityPlayer.sent.size() - 1));
     }
 }

@@ -26,9 +26,9 @@ public class MCPToolTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The channel record for "1008611": its length, head fa 96 19 00, the text, end 0d 00. */
+    /** The channel record for "1008611": its length, head fa 96 19 00, the text, its length 17. */
     private static final byte[] RECORD = concat(new byte[] {23, 0, (byte) 0xfa, (byte) 0x96, 19, 0},
-            "channelId=1008611".getBytes(), new byte[] {0x0d, 0});
+            "channelId=1008611".getBytes(), new byte[] {17, 0});
 
     private static byte[] concat(byte[]... parts) {
         byte[] all = new byte[0];
@@ -71,6 +71,8 @@ public class MCPToolTest {
             assertEquals("channel=7\t\0", z.getComment());
         }
         assertEquals("", MCPTool.getZipComment(new File(tmp.getRoot(), "missing.apk").getPath()));
+        // an ordinary comment ending in a byte of 0x80 or more
+        assertEquals("", MCPTool.getZipComment(zip("b.apk", "caf\u00e9").getPath()));
     }
 
     @Test
@@ -80,6 +82,21 @@ public class MCPToolTest {
         assertTrue(MCPTool.setApkChannel("1008611", apk.getPath()));
         assertArrayEquals(RECORD, tail(apk));
         assertEquals(before + RECORD.length - 2, apk.length());
+        assertEquals("channelId=1008611", MCPTool.getZipComment(apk.getPath()));
+    }
+
+    @Test
+    public void channelReplacesAnExistingComment() throws Exception {
+        File apk = zip("a.apk", "v1");
+        long before = apk.length();
+        assertTrue(MCPTool.setApkChannel("1008611", apk.getPath()));
+        assertArrayEquals(RECORD, tail(apk));
+        assertEquals(before - 2 + RECORD.length - 2, apk.length());
+
+        assertTrue(MCPTool.setApkChannel("1008612", apk.getPath()));
+        assertEquals("channelId=1008612", MCPTool.getZipComment(apk.getPath()));
+        assertEquals(before - 2 + RECORD.length - 2, apk.length());
+        tail(apk);
     }
 
     @Test

@@ -5,16 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.py.game.MainActivity;
 import com.rennovel.framework.data.SdkVersion;
+import com.rennovel.framework.sdk.log.Tools;
 import com.rennovel.framework.util.RennoVelLog;
 import com.rennovel.openapi.RennoVelOpenApi;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +49,24 @@ public class ConfigAndLogTest {
         assertEquals("Midas(1.7.5)", SdkVersion.getInstance().getData("third_version_pay", ""));
         assertEquals("formsdk(1.0.0)", SdkVersion.getInstance().getData("plugin_version_formsdk", ""));
         assertEquals("rennovel(1.0.0)", SdkVersion.getInstance().getData("frame_version_framework", ""));
+    }
+
+    @Test
+    public void xmlConfigIsReadPastABlankLine() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "config.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/spsdk_config.ej"));
+            zip.write("<appid>10001</appid>\n\n<psdk_conf_id>7</psdk_conf_id>\n".getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = AssetManager.class.getConstructor().newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        assertEquals("7", Tools.getConfigId(context));
     }
 
     @Test

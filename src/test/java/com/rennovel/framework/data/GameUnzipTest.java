@@ -9,23 +9,34 @@ import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.py.game.MainActivity;
+import com.rennovel.framework.data.unpack.MoveFileTask;
+import com.rennovel.framework.data.unpack.PackFile;
+import com.rennovel.framework.data.unpack.UnpackTask;
 import com.rennovel.framework.data.unpack.UnpackUtils;
+import com.rennovel.framework.data.unpack.UnzipFileTask;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,6 +61,59 @@ public class GameUnzipTest {
             File dir = new File(getFilesDir(), "obb");
             dir.mkdirs();
             return dir;
+        }
+    }
+
+    /** An unpack that runs its tasks on the test thread, one after another in submit order. */
+    private static class QueuedUnpack extends UnpackTask {
+        final Deque<Runnable> queue = new ArrayDeque<>();
+        final List<Boolean> finishes = new ArrayList<>();
+
+        QueuedUnpack(String outputDir, PackFile... packs) {
+            super(outputDir, 2, 1);
+            initFiles(Arrays.asList(packs));
+        }
+
+        void runAll() {
+            run();
+            while (!queue.isEmpty()) {
+                queue.poll().run();
+            }
+        }
+
+        @Override
+        protected InputStream openInputStream(String name) {
+            return null;
+        }
+
+        @Override
+        protected void submit(Runnable task) {
+            queue.add(task);
+        }
+
+        @Override
+        protected void onStart() {
+        }
+
+        @Override
+        protected void onStartTask(UnzipFileTask task) {
+        }
+
+        @Override
+        protected void onStartTask(MoveFileTask task) {
+        }
+
+        @Override
+        protected void onFinishTask(UnzipFileTask task, List<UnzipFileTask> unzipTasks, Throwable e) {
+        }
+
+        @Override
+        protected void onFinishTask(MoveFileTask task, List<MoveFileTask> moveTasks, Throwable e) {
+        }
+
+        @Override
+        protected void onAllFinish(boolean success) {
+            finishes.add(success);
         }
     }
 
@@ -128,6 +192,32 @@ public class GameUnzipTest {
         assertEquals("beta", read(new File(out, "b.txt")));
         assertFalse(new File(out, "temp").exists());
         assertEquals(List.of(DONE), unzipMessages());
+    }
+
+    @Test
+    public void aFailedPackEndsTheRunOnceAfterTheLastMove() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "queued");
+        byte[] bad = zip("../escaped.txt", "bad");
+        byte[] good = zip("b.txt", "beta");
+        QueuedUnpack unpack = new QueuedUnpack(out.getPath(),
+                new PackFile("bad.zip", 1, path -> new ByteArrayInputStream(bad)),
+                new PackFile("good.zip", 1, path -> new ByteArrayInputStream(good)));
+        unpack.runAll();
+        assertEquals("beta", read(new File(out, "b.txt")));
+        assertEquals(List.of(false), unpack.finishes);
+    }
+
+    @Test
+    public void anEntryCutOffInTheFirstPassIsWrittenOverInTheNext() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "queued");
+        String text = "alpha beta gamma delta epsilon zeta eta theta iota kappa lambda mu nu xi omicron pi";
+        byte[] whole = zip("a.txt", text);
+        AtomicInteger opens = new AtomicInteger();
+        QueuedUnpack unpack = new QueuedUnpack(out.getPath(), new PackFile("cut.zip", 1, path ->
+                new ByteArrayInputStream(opens.getAndIncrement() == 0 ? Arrays.copyOf(whole, 45) : whole)));
+        unpack.runAll();
+        assertEquals(text, read(new File(out, "a.txt")));
+        assertEquals(List.of(true), unpack.finishes);
     }
 
     @Test

@@ -256,7 +256,8 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
             }
 
             if (!file.isDirectory()) {
-                if (!file.createNewFile()) {
+                // A file left by an earlier pass is written over below.
+                if (!file.createNewFile() && !file.isFile()) {
                     flag = false;
                     Log.w("unpak", name() + " | unzip [entry] failed | "
                             + "createNewFile failed : " + file + " | times " + i);

@@ -246,12 +246,11 @@ public final class Tools
     public static Map<String,String> readXML(Context context, String file)
     {
         Map<String,String> map = new HashMap<>();
-        try
+        try (InputStream is = context.getAssets().open(file);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8")))
         {
-            InputStream is = context.getAssets().open(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line = br.readLine();
-            while (!TextUtils.isEmpty(line)) {
+            while (line != null) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(line.getBytes("UTF-8"));
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(bais, "UTF-8");
@@ -275,7 +274,6 @@ public final class Tools
                 }
                 line = br.readLine();
             }
-            br.close();
         }
         catch (IOException e)
         {

@@ -335,9 +335,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                     float delX = Math.abs(mTouchStartX - mMoveStartX);
                     float delY = Math.abs(mTouchStartY - mMoveStartY);
 
-                    // Both axes must move more than 3 px. A flat swipe of 10 px with 2 px vertical
-                    // is still treated as a tap.
-                    if (delX > 3 && delY > 3) {
+                    // Either axis moving more than 3 px makes it a drag, so a flat swipe of 10 px
+                    // with 2 px vertical moves the button too.
+                    if (delX > 3 || delY > 3) {
                         mDraging = true;
                         /**
                          * 更新大悬浮窗口 wmParams设置窗口的偏移

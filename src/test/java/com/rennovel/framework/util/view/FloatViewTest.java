@@ -73,9 +73,8 @@ public class FloatViewTest {
         return (WindowManager.LayoutParams) floatView.getLayoutParams();
     }
 
-    private void drag(ImageView logo, float toX) {
+    private void drag(ImageView logo, float toX, float y) {
         long t = SystemClock.uptimeMillis();
-        float y = 200;
         logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, y, 0));
         logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, y, 0));
@@ -112,12 +111,12 @@ public class FloatViewTest {
         ImageView logo = floatView.findViewById(R.id.indra_float_view_icon_imageView);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
 
-        drag(logo, 30);
+        drag(logo, 30, 10); // flat
         assertEquals(20, window().x);
         waitUntil(() -> window().x == 0, 1000);
         assertEquals(0, window().x);
 
-        drag(logo, width - 30);
+        drag(logo, width - 30, 200);
         assertTrue(window().x < width);
         waitUntil(() -> window().x == width, 1000);
         assertEquals(width, window().x);
