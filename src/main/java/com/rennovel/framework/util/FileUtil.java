@@ -20,9 +20,19 @@ public class FileUtil {
      * The whole asset as UTF-8 text, or "" when it cannot be read.
      */
     public static String readFileToString(Context context, String fileName) {
-        InputStream is = null;
         try {
-            is = context.getAssets().open(fileName);
+            return readStream(context.getAssets().open(fileName));
+        } catch (IOException e) {
+            RennoVelLog.e(TAG, "readFileToString: " + fileName + " " + e.getMessage());
+            return "";
+        }
+    }
+
+    /**
+     * The rest of the stream as UTF-8 text; the stream is closed.
+     */
+    public static String readStream(InputStream is) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -30,9 +40,6 @@ public class FileUtil {
                 out.write(buffer, 0, len);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            RennoVelLog.e(TAG, "readFileToString: " + fileName + " " + e.getMessage());
-            return "";
         } finally {
             close(is);
         }

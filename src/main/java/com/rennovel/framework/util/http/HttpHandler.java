@@ -3,14 +3,13 @@ package com.rennovel.framework.util.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rennovel.framework.util.FileUtil;
 import com.rennovel.framework.util.RennoVelLog;
 import com.rennovel.framework.util.exception.HttpException;
 import com.rennovel.framework.util.http.callback.RequestCallBack;
 import com.rennovel.framework.util.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,27 +116,13 @@ public class HttpHandler<T> implements Runnable {
             if (code < 200 || code >= 300) {
                 throw new HttpException(code + " " + conn.getResponseMessage());
             }
-            return readAll(conn.getInputStream());
+            return FileUtil.readStream(conn.getInputStream());
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    private static String readAll(InputStream is) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            is.close();
         }
     }
 }
