@@ -350,7 +350,7 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 		// name could not be read.
 		strategy.setUploadProcess(processName == null || processName.equals(packageName));
 		// 初始化Bugly
-		CrashReport.initCrashReport(getApplicationContext(), buglyAppId, openBuglyDebugMode);
+		CrashReport.initCrashReport(getApplicationContext(), buglyAppId, openBuglyDebugMode, strategy);
 		Log.d(TAG, "initBugly success! buglyAppId:" + buglyAppId + ", openBuglyDebugMode:" + openBuglyDebugMode);
 		CrashReport.setAppVersion(this, getVersionName(this) + "." + getVersionCode(this));
 	}
@@ -621,7 +621,7 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 		String msg = defaultValue;
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			msg = info.metaData.getString(key);
+			msg = info.metaData == null ? defaultValue : info.metaData.getString(key, defaultValue);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

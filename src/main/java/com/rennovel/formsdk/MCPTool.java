@@ -68,6 +68,7 @@ public class MCPTool {
         // Null when the archive has no comment. comment_data_length then stays 0 and the write
         // starts at the last two bytes, the comment-length field of a comment-less archive.
         String comment = zipFile.getComment();
+        zipFile.close();
 
         boolean isIncludeComment = (comment != null) ? true : false; //是否有注释
         int comment_data_length = 0; //注释内容占的字节数（有的话）
@@ -96,14 +97,17 @@ public class MCPTool {
         }
         //RandomAccessFile模式"rw"对文件进行修改
         RandomAccessFile raf = new RandomAccessFile(path, "rw");
-        //seek函数用于设置指针的开始偏移地址，length()返回以字节为单位的文件长度。
-        raf.seek(path.length() - 2 - comment_data_length);
-        //把两个字节写入到文件中
-        raf.write(short2Stream((short) (data.length)));
-        //把data这段内容写入文件中
-        raf.write(data);
-        //关闭RandomAccessFile
-        raf.close();
+        try {
+            //seek函数用于设置指针的开始偏移地址，length()返回以字节为单位的文件长度。
+            raf.seek(path.length() - 2 - comment_data_length);
+            //把两个字节写入到文件中
+            raf.write(short2Stream((short) (data.length)));
+            //把data这段内容写入文件中
+            raf.write(data);
+        } finally {
+            //关闭RandomAccessFile
+            raf.close();
+        }
         return true;
     }
 
@@ -312,7 +316,7 @@ public class MCPTool {
         FileOutputStream outStream = null;
         try {
             File parent = target.getParentFile();
-            if (!parent.exists()) {
+            if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
             inStream = new FileInputStream(source);

@@ -39,12 +39,13 @@ public abstract class CostTimeTask {
     protected void sleep(long time) {
         try {
             // The time is added before sleeping, so an interrupted sleep still counts the full
-            // amount. The interrupt is logged and swallowed, and Thread.sleep clears the interrupt
-            // flag when it throws.
+            // amount. The interrupt is logged and its flag set again, since Thread.sleep clears it
+            // when it throws.
             sleepTime += time;
             Thread.sleep(time);
         } catch (InterruptedException e) {
             Log.e("unpak", "", e);
+            Thread.currentThread().interrupt();
         }
     }
 

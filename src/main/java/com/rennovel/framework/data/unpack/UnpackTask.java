@@ -115,7 +115,6 @@ public abstract class UnpackTask implements Runnable {
         Log.e(LOG_TAG, " [Unpack Task] | create unzip task start ");
         // 初始化解压任务
         List<UnzipFileTask> unzipTasks = new ArrayList<>();
-        // With no files nothing is submitted and no finish callback ever runs.
         for (PackFile packFile : zipFilePaths) {
             File outputDir = getTempFile(packFile);
             mkdirs(outputDir);
@@ -130,6 +129,10 @@ public abstract class UnpackTask implements Runnable {
         }
 
         Log.e(LOG_TAG, " [Unpack Task] | create unzip task finish | size : " + unzipTasks.size());
+        // With no files no task calls back, so the run finishes here.
+        if (unzipTasks.isEmpty()) {
+            doAllFinish(true);
+        }
     }
 
     /**
