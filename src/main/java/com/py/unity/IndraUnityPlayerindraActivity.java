@@ -931,12 +931,12 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 				break;
 			case MSG_ROLEINFO:
 				Log.e(TAG, "update role info");
-				GameRoleInfo roleInfo2 = (GameRoleInfo) msg.obj;
+				GameRoleInfo updatedRoleInfo = (GameRoleInfo) msg.obj;
 				boolean createRole = false;
 				if (msg.arg1 == 1) {// 1:true;0:false
 					createRole = true;
 				}
-				RennoVelOpenApi.getInstance().setGameRoleInfo(this, roleInfo2, createRole);
+				RennoVelOpenApi.getInstance().setGameRoleInfo(this, updatedRoleInfo, createRole);
 				break;
 			case MSG_EXTEND_FUNC:
 				int extendFuncType = msg.arg1;
@@ -944,8 +944,8 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 				break;
 			case MSG_ADD_LOCALNOTIFICATION:
 				Log.e(TAG, "localNotification");
-				HashMap<String, Object> mapObj1 = (HashMap<String, Object>) msg.obj;
-				RennoVelLocalNotificationInfo localNotificationInfo = (RennoVelLocalNotificationInfo) mapObj1.get("localNotificationInfo");
+				HashMap<String, Object> notificationMap = (HashMap<String, Object>) msg.obj;
+				RennoVelLocalNotificationInfo localNotificationInfo = (RennoVelLocalNotificationInfo) notificationMap.get("localNotificationInfo");
 				RennoVelOpenApi.getInstance().AddLocalNotification(this,localNotificationInfo);
 				break;
 			}
