@@ -711,7 +711,6 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 	 * gameObjectName instead.
 	 */
 	public void extend(final String cpGameObjectName, String param, String args) {
-		ComUtil.getInstance();
 		TreeMap<String, String> listenrMap = ComUtil.jsonToTreeMap(args);
 		TreeMap<String, Object> callbackMap = new TreeMap<String, Object>();
 		for (Map.Entry<String, String> entry : listenrMap.entrySet()) {
