@@ -736,7 +736,7 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 		if ("IndraSetGroupObserver".equals(param)) {
 			String key="IndraUnityPlayerindraActivity_VolumeChangeCallBack";
 			if(callbackMap.containsKey(key)){
-				VolumeChangeCallBack = (IExtendCallBack) (callbackMap.get("IndraUnityPlayerindraActivity_VolumeChangeCallBack"));
+				VolumeChangeCallBack = (IExtendCallBack) callbackMap.get(key);
 			}
 		} else {
 			RennoVelOpenApi.getInstance().extend(this, param, callbackMap);
