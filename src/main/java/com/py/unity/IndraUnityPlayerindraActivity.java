@@ -618,14 +618,14 @@ public abstract class IndraUnityPlayerindraActivity extends UnityPlayerActivity 
 	 * Reads application-level meta-data from the manifest; act is not used.
 	 */
 	private String getMetaData(Activity act, String key, String defaultValue) {
-		String msg = defaultValue;
+		String value = defaultValue;
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			msg = info.metaData == null ? defaultValue : info.metaData.getString(key, defaultValue);
+			value = info.metaData == null ? defaultValue : info.metaData.getString(key, defaultValue);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return msg;
+		return value;
 	}
 
 	public void showSplash() {
