@@ -88,7 +88,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mContext = context;
         // The cast means the context must be an Activity; any other context throws here.
         ac = (Activity) context;
-        mWindowManager = (WindowManager) context.getSystemService("window");
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         final DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
