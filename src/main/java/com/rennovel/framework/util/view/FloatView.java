@@ -148,9 +148,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             try {
                 Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
-                int height = Integer.parseInt(clazz.getField("status_bar_height")
+                int dimenId = Integer.parseInt(clazz.getField("status_bar_height")
                         .get(object).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(height);
+                statusBarHeight = getResources().getDimensionPixelSize(dimenId);
                 Log.e("9yu", "状态栏-方法2:" + statusBarHeight);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -223,7 +223,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // Every menu entry runs its action and then collapses the menu.
         mTvMessage.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RennoVelManager.getInstance().showTest(RennoVelManager.getInstance().getActivity());
                 mLlFloatMenu.setVisibility(View.GONE);
             }
@@ -233,7 +233,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 .getViewID(context, "indra_tv_logout"));
         mTvLogout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RennoVelOpenApi.getInstance().logout(RennoVelManager.getInstance().getActivity());
                 mLlFloatMenu.setVisibility(View.GONE);
             }
@@ -243,7 +243,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 .getViewID(context, "indra_tv_switch_account"));
         mTvSwitchAccount.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RennoVelManager.getInstance().switchAccount(RennoVelManager.getInstance().getActivity());
                 mLlFloatMenu.setVisibility(View.GONE);
             }
@@ -254,7 +254,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 .getViewID(context, "indra_tv_phone"));
         mTvPhone.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Extend.getInstance().showPhoneInfo(RennoVelManager.getInstance().getActivity());
                 mLlFloatMenu.setVisibility(View.GONE);
             }
@@ -330,10 +330,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 case MotionEvent.ACTION_MOVE:
                     Log.d(TAG, "starAni ACTION_MOVE");
 
-                    float mMoveStartX = event.getX();
-                    float mMoveStartY = event.getY();
-                    float delX = Math.abs(mTouchStartX - mMoveStartX);
-                    float delY = Math.abs(mTouchStartY - mMoveStartY);
+                    float moveX = event.getX();
+                    float moveY = event.getY();
+                    float delX = Math.abs(mTouchStartX - moveX);
+                    float delY = Math.abs(mTouchStartY - moveY);
 
                     // Either axis moving more than 3 px makes it a drag, so a flat swipe of 10 px
                     // with 2 px vertical moves the button too.
@@ -448,11 +448,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 刷新悬浮按钮的menu
      */
     private void refreshFloatMenu(boolean right) {
-        // The field named dp52 actually holds 61 dp.
         int dp4 = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources()
                         .getDisplayMetrics());
-        int dp52 = (int) TypedValue.applyDimension(
+        int dp61 = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 61, mContext.getResources()
                         .getDisplayMetrics());
         LayoutParams paramsMenuFloat = (LayoutParams) mFlFloatLogo
@@ -466,26 +465,26 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         // Clears the negative margin the hide step puts on the logo.
         paramsLogoFloat.setMargins(0, 0, 0, 0);
-        ArrayList<TextView> arraryParams = new ArrayList<TextView>();
-        arraryParams.add(mTvMessage);
-        arraryParams.add(mTvSwitchAccount);
-        arraryParams.add(mTvLogout);
-        arraryParams.add(mTvPhone);
+        ArrayList<TextView> menuItems = new ArrayList<TextView>();
+        menuItems.add(mTvMessage);
+        menuItems.add(mTvSwitchAccount);
+        menuItems.add(mTvLogout);
+        menuItems.add(mTvPhone);
 
-        for (int i = 0; i < arraryParams.size(); i++) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) arraryParams.get(i)
+        for (int i = 0; i < menuItems.size(); i++) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) menuItems.get(i)
                     .getLayoutParams();
             params.rightMargin = dp4;
             params.leftMargin = dp4;
             // The outer item on the logo's side gets 61 dp instead of 4 dp, reserving room for the
             // logo: the last item when docked right, the first when docked left.
-            if (right && i == arraryParams.size() - 1) {
-                params.rightMargin = dp52;
+            if (right && i == menuItems.size() - 1) {
+                params.rightMargin = dp61;
             }
             if (!right && i == 0) {
-                params.leftMargin = dp52;
+                params.leftMargin = dp61;
             }
-            arraryParams.get(i).setLayoutParams(params);
+            menuItems.get(i).setLayoutParams(params);
         }
         if (right) {
             paramsLogoFloat.gravity = Gravity.RIGHT;
