@@ -75,7 +75,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private static int initX, initY;
     private final int typeLeft = 10011;
     private final int typeRight = 10012;
-    private Activity ac;
+    private Activity mActivity;
 
     public FloatView(Context context) {
         super(context);
@@ -87,7 +87,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private void init(Context context) {
         mContext = context;
         // The cast means the context must be an Activity; any other context throws here.
-        ac = (Activity) context;
+        mActivity = (Activity) context;
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         final DisplayMetrics dm = new DisplayMetrics();
