@@ -461,13 +461,13 @@ public class RennoVelPlatformManager extends RennoVelPlatformTemplate {
     }
 
     @Override
-    public void setGameRoleInfo(Activity activity, GameRoleInfo paramGameData, boolean isCreateRole) {
+    public void setGameRoleInfo(Activity activity, GameRoleInfo gameData, boolean isCreateRole) {
         if(RennoVelUserInfo.getInstance().isbInit()){
             RennoVelLog.d(sLogTag, "setGameRole");
             try {
                 if (loginSdkManager != null) {
                     RennoVelLog.d(sLogTag, "setGameRole: 开始调用底层sdk");
-                    loginSdkManager.setGameRoleInfo(activity, paramGameData, isCreateRole);
+                    loginSdkManager.setGameRoleInfo(activity, gameData, isCreateRole);
                 } else {
                     RennoVelLog.d(sLogTag, "setGameRole: call loginSdkManager=null  can not do this interface");
                 }
@@ -796,12 +796,12 @@ public class RennoVelPlatformManager extends RennoVelPlatformTemplate {
      * With no login class the data is dropped, and no callback or return value signals that.
      */
     @Override
-    public void setData(Activity activity, String data, String data2) {
+    public void setData(Activity activity, String key, String data) {
         RennoVelLog.d(sLogTag, "setData");
         try {
             if (loginSdkManager != null) {
                 RennoVelLog.d(sLogTag, "setData: 开始调用底层sdk");
-                loginSdkManager.setData(activity, data, data2);
+                loginSdkManager.setData(activity, key, data);
             }
             RennoVelLog.d(sLogTag, "setData: call loginSdkManager=null  can not do this interface");
         } catch (Exception e) {
@@ -815,12 +815,12 @@ public class RennoVelPlatformManager extends RennoVelPlatformTemplate {
      * any signal.
      */
     @Override
-    public void setByteData(Activity activity, String data, String data2, byte[] data3) {
+    public void setByteData(Activity activity, String key, String data, byte[] sendData) {
         RennoVelLog.d(sLogTag, "setByteData");
         try {
             if (loginSdkManager != null) {
                 RennoVelLog.d(sLogTag, "setByteData: 开始调用底层sdk");
-                loginSdkManager.setByteData(activity, data, data2, data3);
+                loginSdkManager.setByteData(activity, key, data, sendData);
             }
             RennoVelLog.d(sLogTag, "setByteData: call loginSdkManager=null  can not do this interface");
         } catch (Exception e) {
@@ -834,12 +834,12 @@ public class RennoVelPlatformManager extends RennoVelPlatformTemplate {
      * without any signal.
      */
     @Override
-    public void setStringData(Activity activity, String data, String data2, String[] data3) {
+    public void setStringData(Activity activity, String key, String data, String[] sendData) {
         RennoVelLog.d(sLogTag, "setStringData");
         try {
             if (loginSdkManager != null) {
                 RennoVelLog.d(sLogTag, "setStringData: 开始调用底层sdk");
-                loginSdkManager.setStringData(activity, data, data2, data3);
+                loginSdkManager.setStringData(activity, key, data, sendData);
             }
             RennoVelLog.d(sLogTag, "setStringData: call loginSdkManager=null  can not do this interface");
         } catch (Exception e) {
