@@ -17,8 +17,6 @@ import com.rennovel.framework.util.RennoVelLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -578,7 +576,6 @@ public class RennoVelPlatformManager extends RennoVelPlatformTemplate {
                 }
             } catch (Exception e) {
                 RennoVelLog.d(sLogTag, "onStartGame: 调用崩溃了。。。");
-                Map<String, Object> map = new HashMap<String, Object>();
                 e.printStackTrace();
             }catch (java.lang.AbstractMethodError e){
                 RennoVelLog.d(sLogTag, "onStartGame: 调用崩溃了。。。 原因：AbstractMethodError，底层没实现该接口,无视这里的错误");
