@@ -59,7 +59,7 @@ public class RennoVelManager {
      */
     private static boolean hasRennoVelInit = false;
 
-    private Activity act_ = null;
+    private Activity mActivity = null;
     private Context mContext = null;
     private String mDeviceInfo = "";
     private String mChannelId = "";
@@ -134,9 +134,9 @@ public class RennoVelManager {
     }
 
     //设置初始化回调接口
-    public RennoVelManager setInitCallBack(IInitCallBack initallBack){
+    public RennoVelManager setInitCallBack(IInitCallBack initCallBack){
         checkBeforeSet();
-        _callBackListenerManager.setInitCallBack(initallBack);
+        _callBackListenerManager.setInitCallBack(initCallBack);
         return _instance;
     }
 
@@ -185,27 +185,27 @@ public class RennoVelManager {
     /**
      * 初始化SDK
      */
-    public void init(Activity activity, String AppId, String AppKey) {
+    public void init(Activity activity, String appId, String appKey) {
         // Checked first because the config-failure path below calls onFailed on this callback.
         if (_callBackListenerManager.getInitCallBack() == null){
             Toast.makeText(activity, "没有设置初始化回调！！请在初始化前设置setInitCallBack!", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        // Only an empty string aborts here, and a null AppId passes this check.
-        if("".equals(AppId)){
+        // Only an empty string aborts here, and a null appId passes this check.
+        if("".equals(appId)){
             Toast.makeText(activity, "sdk 初始化失败！！indra_gameId未配置！", Toast.LENGTH_SHORT).show();
             return;
         }
-        // An empty AppKey is replaced with the fixed value "666" before it is stored.
-        if("".equals(AppKey)){
-            AppKey = "666";
+        // An empty appKey is replaced with the fixed value "666" before it is stored.
+        if("".equals(appKey)){
+            appKey = "666";
         }
 
         // These writes and the version log happen before the throttle check. A call that is
         // throttled still overwrites appid and appkey.
-        AppConfig.getInstance().setData("rennovel_appid", AppId);
-        AppConfig.getInstance().setData("rennovel_appkey", AppKey);
+        AppConfig.getInstance().setData("rennovel_appid", appId);
+        AppConfig.getInstance().setData("rennovel_appkey", appKey);
         printSDKVersion(activity);
         RennoVelLog.d(sLogTag, "init");
         // A second call within mTimeOut of the last accepted one returns without any callback, so
@@ -588,8 +588,7 @@ public class RennoVelManager {
         // is built only once.
         if(TextUtils.isEmpty(mDeviceInfo)) {
             try {
-                JSONObject jsobObj = new JSONObject();
-                mDeviceInfo = jsobObj.toString();
+                mDeviceInfo = new JSONObject().toString();
                 RennoVelLog.d(sLogTag, "getDeviceData : 获取deviceData成功");
             } catch (Exception e){
                 RennoVelLog.d(sLogTag, "getDeviceData : 获取deviceData出Exception错");
@@ -651,7 +650,7 @@ public class RennoVelManager {
      */
     public void setActivity(Activity activity) {
         RennoVelLog.d(sLogTag, "setActivity : 设置当前的activity");
-        act_ = activity;
+        mActivity = activity;
         RennoVelLog.d(sLogTag, "setActivity : 调用setContext设置当前的context");
         setContext(activity.getApplicationContext());
         RennoVelLog.d(sLogTag, "setActivity : 调用platform模块的设置当前的activity接口");
@@ -659,7 +658,7 @@ public class RennoVelManager {
 
     public Activity getActivity() {
         RennoVelLog.d(sLogTag, "getActivity : 获取当前的activity");
-        return act_;
+        return mActivity;
     }
 
     public void setContext(Context context) {
