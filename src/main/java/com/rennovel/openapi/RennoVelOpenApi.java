@@ -39,9 +39,9 @@ public class RennoVelOpenApi {
         return sInstance;
     }
 
-    public void init(Activity activity, String AppId, String AppKey)
+    public void init(Activity activity, String appId, String appKey)
     {
-        RennoVelManager.getInstance().init(activity, AppId, AppKey);
+        RennoVelManager.getInstance().init(activity, appId, appKey);
     }
 
     public void login(Activity activity)
@@ -92,8 +92,7 @@ public class RennoVelOpenApi {
         {
             // The version code is a long and is returned as its decimal text, so 1042 becomes
             // "1042".
-            long apkVersionCode = Extend.getInstance().getAppVersionCode(activity);
-            result = String.valueOf(apkVersionCode);
+            result = String.valueOf(Extend.getInstance().getAppVersionCode(activity));
         }
         else if("AppVersionName".equals(field))
             result = Extend.getInstance().getAppVersionName(activity);
@@ -231,8 +230,8 @@ public class RennoVelOpenApi {
         return RennoVelManager.getInstance().getPlatformConfig(name, defaultData);
     }
 
-    public void showLogo(Activity activity, String methodName) {
-        RennoVelManager.getInstance().showLogo(activity, methodName);
+    public void showLogo(Activity activity, String logoName) {
+        RennoVelManager.getInstance().showLogo(activity, logoName);
     }
 
     /**
@@ -301,30 +300,30 @@ public class RennoVelOpenApi {
     public String getMetaData(Activity activity, String key, String defaultValue) {
         // The default survives only a NameNotFoundException. Once the lookup succeeds, a missing
         // key yields null from Bundle.getString.
-        String msg = defaultValue;
+        String value = defaultValue;
         ApplicationInfo appInfo;
         try {
             appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            msg = appInfo.metaData.getString(key);
+            value = appInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 
     public int getIntMetaData(Activity activity, String key, int defaultValue) {
         // Here a missing key yields 0 from Bundle.getInt, not defaultValue.
-        int msg = defaultValue;
+        int value = defaultValue;
         ApplicationInfo appInfo;
         try {
             appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            msg = appInfo.metaData.getInt(key);
+            value = appInfo.metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return msg;
+        return value;
     }
 
     public String getChannelId(Activity activity)
