@@ -29,13 +29,13 @@ public class RennoVelComImpl {
     private static final String sLogTag = RennoVelComImpl.class.getName();
 
     /* builds the login token from the encrypted session id, game id, channel id and timestamp */
-    public static String generateToken(String session_id) {
-        RennoVelLog.d(sLogTag, "token=" + session_id);
-        String encryptedKey = RSAUtil.encryptByPublicKeyFormString(session_id,RennoVelPlatformCode.PUBLIC_KEY);
-        String game_id= AppConfig.getInstance().getData("rennovel_appid","");
+    public static String generateToken(String sessionId) {
+        RennoVelLog.d(sLogTag, "token=" + sessionId);
+        String encryptedKey = RSAUtil.encryptByPublicKeyFormString(sessionId,RennoVelPlatformCode.PUBLIC_KEY);
+        String gameId= AppConfig.getInstance().getData("rennovel_appid","");
         String channelId = String.valueOf(RennoVelManager.getInstance().getChannelId());
-        String session_time = "" + System.currentTimeMillis() / 1000L;
-        String token = StringUtil.toBase64fromString(encryptedKey + "&" + game_id + "&" + channelId + "&" + session_time);
+        String sessionTime = "" + System.currentTimeMillis() / 1000L;
+        String token = StringUtil.toBase64fromString(encryptedKey + "&" + gameId + "&" + channelId + "&" + sessionTime);
 
         RennoVelLog.d(sLogTag, "token=" + token);
         return token;
@@ -44,16 +44,16 @@ public class RennoVelComImpl {
     public static void addSignParam(TreeMap<String, String> paramsMap) {
         String appkey = "xxxx";
 
-        String uri = "";
+        String joinedValues = "";
         Iterator<Map.Entry<String, String>> iterator = paramsMap.entrySet()
                 .iterator();
 
         while (iterator.hasNext()) {
             Map.Entry entry = iterator.next();
-            uri = uri + entry.getValue().toString();
+            joinedValues = joinedValues + entry.getValue().toString();
         }
 
-        String sign = MD5Util.getMd5(uri + appkey);
+        String sign = MD5Util.getMd5(joinedValues + appkey);
         paramsMap.put("sign", sign);
     }
 
@@ -76,9 +76,9 @@ public class RennoVelComImpl {
         return map;
     }
 
-    public static TreeMap<String, String> getBaseIndraDataMap(String GameClientVersion,String platformSdkVersion) {
+    public static TreeMap<String, String> getBaseIndraDataMap(String gameClientVersion,String platformSdkVersion) {
         TreeMap<String, String> indraDataParam = new TreeMap<String, String>();
-        indraDataParam.put("clientVersion", GameClientVersion);
+        indraDataParam.put("clientVersion", gameClientVersion);
         indraDataParam.put("rennoVelVersion", "客户端IndraSDK版本号");
         indraDataParam.put("platformSdkVersion", platformSdkVersion);
         return indraDataParam;
@@ -108,10 +108,10 @@ public class RennoVelComImpl {
         //开启进度条
         ProgressBarUtil.showProgressBar(RennoVelManager.getInstance().getActivity());
 
-        String LOGIN_URL = LoginSdk.getInstance().getData("indra_login_url", "") + "/access/"+ LoginSdk.getInstance().getData("apiVersion", "") +"/login";
+        String loginUrl = LoginSdk.getInstance().getData("indra_login_url", "") + "/access/"+ LoginSdk.getInstance().getData("apiVersion", "") +"/login";
         RennoVelLog.d(sLogTag, "loginVerify: 拼接完毕，开始http请求");
         RennoVelHttpApi httpApi = new RennoVelHttpApi();
-        httpApi.send(RennoVelHttpApi.RennoVelHttpMethod.POST, LOGIN_URL, loginParam, new IHttpRequestJsonCallBack() {
+        httpApi.send(RennoVelHttpApi.RennoVelHttpMethod.POST, loginUrl, loginParam, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject jsonObj) {
                 int ret = -1;
@@ -253,27 +253,27 @@ public class RennoVelComImpl {
     }
 
     private static void setUserInfo(JSONObject obj) {
-        JSONObject jsObj;
+        JSONObject dataObj;
         try {
-            jsObj = obj.getJSONObject("data");
-            RennoVelUserInfo.getInstance().setUserId(getJSonKey(jsObj, "accountId"));
-            RennoVelUserInfo.getInstance().setPfToken(getJSonKey(jsObj, "pfToken"));
-            RennoVelUserInfo.getInstance().setPlatform(getJSonKey(jsObj, "platform"));
+            dataObj = obj.getJSONObject("data");
+            RennoVelUserInfo.getInstance().setUserId(getJsonValue(dataObj, "accountId"));
+            RennoVelUserInfo.getInstance().setPfToken(getJsonValue(dataObj, "pfToken"));
+            RennoVelUserInfo.getInstance().setPlatform(getJsonValue(dataObj, "platform"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private static String getJSonKey(JSONObject jsObj, String Key) {
-        String s = "";
+    private static String getJsonValue(JSONObject jsObj, String key) {
+        String value = "";
         try {
-            if (jsObj.has(Key)) {
-                s = jsObj.getString(Key);
+            if (jsObj.has(key)) {
+                value = jsObj.getString(key);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return s;
+        return value;
     }
 
     public static String getIndraPayUrl(){
