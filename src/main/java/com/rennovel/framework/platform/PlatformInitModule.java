@@ -147,16 +147,11 @@ public class PlatformInitModule {
 			RennoVelLog.d(sLogTag, "setLoginSdkData: platform里面传入自定义参数");
 			// All five keys are always set, with "" as the fallback when the login data lacks
 			// them.
-			String channel_Id = LoginSdk.getInstance().getData(RennoVelPublicVariables.CHANNEL_ID, "");
-			PlatformConfig.getInstance().setData(RennoVelPublicVariables.CHANNEL_ID, channel_Id);
-			String ext = LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND, "");
-			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND, ext);
-			String ext_2 = LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND2, "");
-			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND2, ext_2);
-			String ext_3 = LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND3, "");
-			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND3, ext_3);
-			String ext_4 = LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND4, "");
-			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND4, ext_4);
+			PlatformConfig.getInstance().setData(RennoVelPublicVariables.CHANNEL_ID, LoginSdk.getInstance().getData(RennoVelPublicVariables.CHANNEL_ID, ""));
+			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND, LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND, ""));
+			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND2, LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND2, ""));
+			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND3, LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND3, ""));
+			PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND4, LoginSdk.getInstance().getData(RennoVelPublicVariables.EXTEND4, ""));
 		} catch (Exception e) {
 			RennoVelLog.d(sLogTag, "setLoginSdkData: 设置登录参数失败");
 			e.printStackTrace();
@@ -191,22 +186,17 @@ public class PlatformInitModule {
 				RennoVelLog.d(sLogTag, "setPaySdkData: platform里面传入自定义参数");
 				// Only EXTEND keys present in this entry are passed on. If several entries carry
 				// the same key, each later entry sets it again.
-				String ext, ext2, ext3, ext4;
 				if (map.containsKey(RennoVelPublicVariables.EXTEND)) {
-					ext = map.get(RennoVelPublicVariables.EXTEND);
-					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND, ext);
+					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND, map.get(RennoVelPublicVariables.EXTEND));
 				}
 				if (map.containsKey(RennoVelPublicVariables.EXTEND2)) {
-					ext2 = map.get(RennoVelPublicVariables.EXTEND2);
-					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND2, ext2);
+					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND2, map.get(RennoVelPublicVariables.EXTEND2));
 				}
 				if (map.containsKey(RennoVelPublicVariables.EXTEND3)) {
-					ext3 = map.get(RennoVelPublicVariables.EXTEND3);
-					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND3, ext3);
+					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND3, map.get(RennoVelPublicVariables.EXTEND3));
 				}
 				if (map.containsKey(RennoVelPublicVariables.EXTEND4)) {
-					ext4 = map.get(RennoVelPublicVariables.EXTEND4);
-					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND4, ext4);
+					PlatformConfig.getInstance().setData(RennoVelPublicVariables.EXTEND4, map.get(RennoVelPublicVariables.EXTEND4));
 				}
 			} catch (JSONException e) {
 				RennoVelLog.d(sLogTag, "setPaySdkData: 第" + i + "次循环设置出JSONException错");
