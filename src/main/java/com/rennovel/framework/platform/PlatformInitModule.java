@@ -44,19 +44,19 @@ public class PlatformInitModule {
 	}
 	
 	@SuppressWarnings("unused")
-	private static String encodeString(String tmp, int key) {
-		char[] chars = tmp.toCharArray();
+	private static String decodeString(String encoded, int key) {
+		char[] chars = encoded.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] ^= key;
 		}
-		tmp = new String(chars);
-		String encoder = "";
+		encoded = new String(chars);
+		String decoded = "";
 		try {
-			encoder = URLDecoder.decode(tmp, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+			decoded = URLDecoder.decode(encoded, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
-		return encoder;
+		return decoded;
 	}
 	
 	/**
