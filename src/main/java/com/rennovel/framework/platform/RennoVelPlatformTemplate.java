@@ -36,7 +36,7 @@ public abstract class RennoVelPlatformTemplate {
 
     }
 
-    public void extend(Activity activity, String extFilename, TreeMap<String, Object> args){}
+    public void extend(Activity activity, String eventName, TreeMap<String, Object> args){}
 
     public void setByteData(Activity activity, String key, String id, byte[] value){}
 
@@ -83,7 +83,7 @@ public abstract class RennoVelPlatformTemplate {
 
     public abstract void logout(Activity context);
 
-    public abstract void setGameRoleInfo(Activity context, GameRoleInfo roleinfo, boolean isNewCreatRole);
+    public abstract void setGameRoleInfo(Activity context, GameRoleInfo roleinfo, boolean isCreateRole);
 
     //pay
     public abstract void pay(Activity context, RennoVelPayInfo payinfo, GameRoleInfo roleinfo);
