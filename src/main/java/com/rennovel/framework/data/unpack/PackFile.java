@@ -38,11 +38,11 @@ public class PackFile implements Comparable<PackFile> {
     @Override
     public int compareTo(PackFile o) {
         // The long difference is only tested for its sign and is never narrowed to int.
-        long c = length - o.length;
-        if (c == 0) {
+        long lengthDiff = length - o.length;
+        if (lengthDiff == 0) {
             return path.compareTo(o.path);
         }
-        return c > 0 ? -1 : 1;
+        return lengthDiff > 0 ? -1 : 1;
     }
 
     @Override
