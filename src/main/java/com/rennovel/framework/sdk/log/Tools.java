@@ -136,9 +136,9 @@ public final class Tools
     /** 得到系统的版本 */
     public static String getAndroidVerion()
     {
-        String len = android.os.Build.VERSION.RELEASE;
+        String release = android.os.Build.VERSION.RELEASE;
         // No space is added, so release "9" gives "Android9". An empty release gives "Android1.0".
-        return "Android" + (TextUtils.isEmpty(len) ? "1.0" : len);
+        return "Android" + (TextUtils.isEmpty(release) ? "1.0" : release);
     }
 
     /** 返回当前应用的包名 */
@@ -187,10 +187,10 @@ public final class Tools
             {
                 // A numeric meta-data value comes back as a number, so String.valueOf turns 1001
                 // into "1001". The result is "0" when the key is missing or empty.
-                Object object = applicationInfo.metaData.get("yzsdk_channelid");
-                if (object != null)
+                Object value = applicationInfo.metaData.get("yzsdk_channelid");
+                if (value != null)
                 {
-                    String channelId = String.valueOf(object);
+                    String channelId = String.valueOf(value);
                     if (!TextUtils.isEmpty(channelId))
                     {
                         return channelId;
@@ -209,35 +209,35 @@ public final class Tools
     public static String getNetOperator(Context context)
     {
         // 手机类型和运营商
-        String operatiorName = "other"; // "chinaMobile" "chinaUnicom"
-                                        // chinaTelecom "chinaTietong"
-        TelephonyManager ts = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (ts != null)
+        String operatorName = "other"; // "chinaMobile" "chinaUnicom"
+                                       // chinaTelecom "chinaTietong"
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null)
         {
-            String imsi = ts.getSubscriberId();
+            String imsi = tm.getSubscriberId();
             if (!TextUtils.isEmpty(imsi))
             {
                 // The first five IMSI digits are the MCC and MNC. Any prefix not listed, an empty
                 // IMSI or no telephony service all give "other".
                 if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007"))
                 {
-                    operatiorName = "chinaMobile";
+                    operatorName = "chinaMobile";
                 }
                 else if (imsi.startsWith("46001") || imsi.startsWith("46006"))
                 {
-                    operatiorName = "chinaUnicom";
+                    operatorName = "chinaUnicom";
                 }
                 else if (imsi.startsWith("46003") || imsi.startsWith("46005"))
                 {
-                    operatiorName = "chinaTelecom";
+                    operatorName = "chinaTelecom";
                 }
                 else if (imsi.startsWith("46020"))
                 {
-                    operatiorName = "chinaTietong";
+                    operatorName = "chinaTietong";
                 }
             }
         }
-        return operatiorName;
+        return operatorName;
     }
 
     /**
