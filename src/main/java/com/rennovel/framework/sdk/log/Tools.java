@@ -299,7 +299,6 @@ public final class Tools
 	 * 获取系统语言
 	 */
 	public static String getLanguage() {
-		String language = Locale.getDefault().getLanguage();
-		return language;
+		return Locale.getDefault().getLanguage();
 	}
 }
