@@ -248,9 +248,9 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
         File file = targetFile;
         // Up to three tries per entry, with a 10 ms pause between tries and none after the last.
         for (int i = 0; i < (3); i++) {
-            boolean flag = true;
+            boolean writable = true;
             if (!UnpackTask.mkdirs(dir)) {
-                flag = false;
+                writable = false;
                 Log.e("unpak", name() + " |  unzip [entry] failed | "
                         + "create dir failed : " + dir);
             }
@@ -258,7 +258,7 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
             if (!file.isDirectory()) {
                 // A file left by an earlier pass is written over below.
                 if (!file.createNewFile() && !file.isFile()) {
-                    flag = false;
+                    writable = false;
                     Log.w("unpak", name() + " | unzip [entry] failed | "
                             + "createNewFile failed : " + file + " | times " + i);
                 }
@@ -268,7 +268,7 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
                 return UnzipResult.PASS;
             }
 
-            if (flag) {
+            if (writable) {
                 bufferStream.reset();
                 try (FileOutputStream fos = new FileOutputStream(file, false)) {
                     int numBytesRead = 0;
