@@ -165,7 +165,7 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
     }
 
     private boolean isNeedUnzip(int index, ZipEntry entry) {
-        return index == 0 ? true : failedFiles.contains(entry.getName());
+        return index == 0 || failedFiles.contains(entry.getName());
     }
 
     private void unzipEntries(
@@ -247,7 +247,7 @@ public class UnzipFileTask extends CostTimeTask implements Runnable {
                         : targetFile.getParentFile();
         File file = targetFile;
         // Up to three tries per entry, with a 10 ms pause between tries and none after the last.
-        for (int i = 0; i < (3); i++) {
+        for (int i = 0; i < 3; i++) {
             boolean writable = true;
             if (!UnpackTask.mkdirs(dir)) {
                 writable = false;
