@@ -58,7 +58,7 @@ public class UnpackUtils {
      * @return 分配好的任务表
      */
     public static List<PackFile> distributeFiles(int parallelTaskCount, SortedSet<PackFile> zipFilePaths) {
-        int i, bigFileCount = 0;
+        int bigFileCount = 0;
         // The order follows the set's comparator.
         Deque<PackFile> queue = new LinkedList<>(zipFilePaths);
         for (PackFile packFile : queue) {
@@ -72,7 +72,7 @@ public class UnpackUtils {
         List<List<PackFile>> groupList = new ArrayList<>();
         // Each group is seeded from the head of the queue. Extra groups stay empty when there are
         // fewer files than groups.
-        for (i = 0; i < groupCount; i++) {
+        for (int i = 0; i < groupCount; i++) {
             List<PackFile> group = new ArrayList<>();
             groupList.add(group);
             PackFile packFile = queue.poll();
