@@ -190,21 +190,21 @@ public class MsdkCallback implements WGPlatformObserver {
         PluginImpl.Toast_makeText("java收到浏览器OnShareNotify事件:" + ret.toString());
 
         String result = "";
-        String _flag = _Plugin.relationRetGson_toJson(ret);
+        String json = _Plugin.relationRetGson_toJson(ret);
 
         // Both outcomes forward the same JSON to OnWGShareObserverCallBack. The flag only changes
         // the text sent to sendResult.
         switch (ret.flag) {
             case 0: {
                 result = "Share success\n" + ret.toString();
-                _Plugin.OnWGShareObserverCallBack(_flag);
+                _Plugin.OnWGShareObserverCallBack(json);
                 break;
             }
 
             default:
                 Logger.d(ret.desc);
                 result = "Share faild: \n" + ret.toString();
-                _Plugin.OnWGShareObserverCallBack(_flag);
+                _Plugin.OnWGShareObserverCallBack(json);
                 break;
         }
 
@@ -215,12 +215,12 @@ public class MsdkCallback implements WGPlatformObserver {
     public void OnWakeupNotify(WakeupRet ret) {
         Logger.e("OnWakeupNotify: " + ret.toLogString());
 
-        String _flag = _Plugin.relationRetGson_toJson(ret);
+        String json = _Plugin.relationRetGson_toJson(ret);
 
         PluginImpl.Toast_makeText("java唤醒信息回调_透传信息:" + ret.messageExt);
         copyClipData("java唤醒信息回调:" + ret.toString());
 
-        _Plugin.OnWGWakeupObserverCallBack(_flag);
+        _Plugin.OnWGWakeupObserverCallBack(json);
 
         Logger.d(ret.toLogString());
         // The wakeup platform is stored before letUserLogin below, so that login sees it.
@@ -240,7 +240,7 @@ public class MsdkCallback implements WGPlatformObserver {
         String result_type = "";
         String result;
 
-        String _flag = _Plugin.relationRetGson_toJson(relationRet);
+        String json = _Plugin.relationRetGson_toJson(relationRet);
 
         // Flag 0 always produces a success message. Only the two query types are forwarded to the
         // plugin, and other types leave result_type empty.
@@ -249,12 +249,12 @@ public class MsdkCallback implements WGPlatformObserver {
                 case eRet_QueryMyInfo:
                     result_type = "个人信息";
                     PluginImpl.Toast_makeText("java个人信息回调:" + relationRet.toString());
-                    _Plugin.OnWGQueryInfoCallback(_flag);
+                    _Plugin.OnWGQueryInfoCallback(json);
                     break;
                 case eRet_QueryGameFriends:
                     result_type = "好友信息";
                     PluginImpl.Toast_makeText("java好友信息回调:" + relationRet.toString());
-                    _Plugin.OnWGQueryInfoCallback(_flag);
+                    _Plugin.OnWGQueryInfoCallback(json);
                     break;
                 default:
                     break;

@@ -26,87 +26,87 @@ class MsdkGroupCallbackV2 implements WGGroupObserver {
 
     @Override
     public void OnQueryGroupInfoNotify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryGroupEvent, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryGroupEvent, json);
     }
 
     @Override
     public void OnUnbindGroupNotify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.UnbindGroupEvent, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.UnbindGroupEvent, json);
     }
 
     @Override
     public void OnJoinWXGroupNotify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.JoinWXGroupEvent, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.JoinWXGroupEvent, json);
     }
 
     @Override
     public void OnCreateWXGroupNotify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.CreateWXGroupEvent, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.CreateWXGroupEvent, json);
     }
 
     @Override
     public void OnQueryWXGroupStatusNotify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryWXGroupStatusEvent, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryWXGroupStatusEvent, json);
     }
 
     @Override
     public void OnCreateGroupV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.OnCreateGroupV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.OnCreateGroupV2Event, json);
     }
 
     @Override
 
     public void OnJoinGroupV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.OnJoinGroupV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.OnJoinGroupV2Event, json);
     }
 
     @Override
     public void OnQueryGroupInfoV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryGroupInfoV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryGroupInfoV2Event, json);
     }
 
     @Override
     public void OnUnbindGroupV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.UnbindGroupV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.UnbindGroupV2Event, json);
     }
 
     @Override
     public void OnGetGroupCodeV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.GetGroupCodeV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.GetGroupCodeV2Event, json);
     }
 
     @Override
     public void OnQueryBindGuildV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryBindGuildV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.QueryBindGuildV2Event, json);
     }
 
     @Override
     public void OnBindExistGroupV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.BindExistGroupV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.BindExistGroupV2Event, json);
     }
 
     @Override
     public void OnGetGroupListV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.GetGroupListV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.GetGroupListV2Event, json);
     }
 
     @Override
     public void OnRemindGuildLeaderV2Notify(GroupRet groupRet) {
-        String _flag = _Plugin.relationRetGson_toJson(groupRet);
-        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.RemindGuildLeaderV2Event, _flag);
+        String json = _Plugin.relationRetGson_toJson(groupRet);
+        _Plugin.OnWGGroupObserverCallBack(WGGroupObserverCallBackType.RemindGuildLeaderV2Event, json);
     }
 
     /**

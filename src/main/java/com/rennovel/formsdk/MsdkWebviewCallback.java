@@ -26,17 +26,17 @@ class MsdkWebviewCallback implements WGWebviewObserver {
         Logger.d("MsdkCallback " + webviewRet.toString());
 
         PluginImpl.Toast_makeText("java收到浏览器OnWebviewNotify事件:" + webviewRet.toString());
-        String _flag = _Plugin.relationRetGson_toJson(webviewRet);
+        String json = _Plugin.relationRetGson_toJson(webviewRet);
 
         switch (webviewRet.flag) {
             case 0: {
                 PluginImpl.Toast_makeText("java收到浏览器打开事件");
-                _Plugin.OnWGWebviewObserverCallBack(_flag);
+                _Plugin.OnWGWebviewObserverCallBack(json);
                 break;
             }
             case 6001: {
                 PluginImpl.Toast_makeText("java收到浏览器关闭事件");
-                _Plugin.OnWGWebviewObserverCallBack(_flag);
+                _Plugin.OnWGWebviewObserverCallBack(json);
                 break;
             }
             default: {
