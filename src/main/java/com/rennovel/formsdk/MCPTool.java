@@ -85,9 +85,8 @@ public class MCPTool {
             printLog("write 写入的comment比原来的小，无法写入！！！");
             return false;
         }
-        byte[] bytesContent = content;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        baos.write(bytesContent);
+        baos.write(content);
         byte[] data = baos.toByteArray();
         baos.close();
         // The length goes into a 2-byte field written as a short, and 32767 is its largest
@@ -118,30 +117,29 @@ public class MCPTool {
      */
     public static String getZipComment(String filePath) { //apkZip文件
         File file = new File(filePath);
-        RandomAccessFile r = null;
+        RandomAccessFile raf = null;
         try {
-            r = new RandomAccessFile(file, "r");
-            long len = r.length();
-            int len_f = 2;
-            byte[] buf = new byte[len_f];
+            raf = new RandomAccessFile(file, "r");
+            long len = raf.length();
+            byte[] buf = new byte[2];
             long position = len - buf.length;
-            r.seek(position);
-            r.readFully(buf);
+            raf.seek(position);
+            raf.readFully(buf);
             // The field is an unsigned length.
-            int len_s = stream2Short(buf, 0) & 0xffff;
-            byte[] contentBuf = new byte[len_s];
+            int contentLength = stream2Short(buf, 0) & 0xffff;
+            byte[] contentBuf = new byte[contentLength];
             position = len - buf.length - contentBuf.length;
-            r.seek(position);
-            r.readFully(contentBuf);
+            raf.seek(position);
+            raf.readFully(contentBuf);
             return new String(contentBuf, "utf-8");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (r != null) {
+            if (raf != null) {
                 try {
-                    r.close();
+                    raf.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -159,7 +157,7 @@ public class MCPTool {
         File file = new File(filePath);
 
         ZipFile zipFile = null;
-        RandomAccessFile r = null;
+        RandomAccessFile raf = null;
         ByteArrayOutputStream baos = null;
         try {
             zipFile = new ZipFile(file);
@@ -170,10 +168,10 @@ public class MCPTool {
 
             byte[] data = baos.toByteArray();
 
-            r = new RandomAccessFile(file, "rw");
-            r.seek(file.length() - 2);
-            r.write(short2Stream((short) (data.length)));
-            r.write(data);
+            raf = new RandomAccessFile(file, "rw");
+            raf.seek(file.length() - 2);
+            raf.write(short2Stream((short) (data.length)));
+            raf.write(data);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -184,8 +182,8 @@ public class MCPTool {
                 if (baos != null) {
                     baos.close();
                 }
-                if (r != null) {
-                    r.close();
+                if (raf != null) {
+                    raf.close();
                 }
             } catch (Exception e) {
             }
