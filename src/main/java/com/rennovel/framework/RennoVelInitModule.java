@@ -64,8 +64,7 @@ public class RennoVelInitModule {
 		JSONObject jsonVersion = null;
 		try {
 			RennoVelLog.d(sLogTag,"initSPVersion:readFileToString");
-			String str = FileUtil.readFileToString(context, RennoVelPublicVariables.PSDK_VERSION_NAME);
-			jsonVersion = new JSONObject(str);
+			jsonVersion = new JSONObject(FileUtil.readFileToString(context, RennoVelPublicVariables.PSDK_VERSION_NAME));
 		} catch (Exception e) {
 			RennoVelLog.e(sLogTag,"version 解析失败，原因在下面，不影响程序继续执行");
 			e.printStackTrace();
@@ -126,11 +125,11 @@ public class RennoVelInitModule {
 		//初始化plugin的版本
 		try {
             RennoVelLog.d(sLogTag,"initVersion:初始化plugin的版本 开始");
-			JSONObject jsonThirdVersion = jsonVersion.getJSONObject(RennoVelPublicVariables.PLUGIN_VERSION_NAME);
-			Iterator<String> jsonKeys = jsonThirdVersion.keys();
+			JSONObject jsonPluginVersion = jsonVersion.getJSONObject(RennoVelPublicVariables.PLUGIN_VERSION_NAME);
+			Iterator<String> jsonKeys = jsonPluginVersion.keys();
 			while (jsonKeys.hasNext()) {
 				String key = jsonKeys.next();
-				Object value = jsonThirdVersion.get(key);
+				Object value = jsonPluginVersion.get(key);
 				// Stored keys take the "plugin_version_" prefix.
 				String newKey = RennoVelPublicVariables.PLUGIN_VERSION_NAME + "_" + key;
 				String newValue = "";
@@ -164,11 +163,11 @@ public class RennoVelInitModule {
 		//初始化framework的版本
 		try {
 			RennoVelLog.d(sLogTag,"initVersion:初始化framework的版本 开始");
-			JSONObject jsonThirdVersion = jsonVersion.getJSONObject(RennoVelPublicVariables.FRAME_VERSION_NAME);
-			Iterator<String> jsonKeys = jsonThirdVersion.keys();
+			JSONObject jsonFrameVersion = jsonVersion.getJSONObject(RennoVelPublicVariables.FRAME_VERSION_NAME);
+			Iterator<String> jsonKeys = jsonFrameVersion.keys();
 			while (jsonKeys.hasNext()) {
 				String key = jsonKeys.next();
-				Object value = jsonThirdVersion.get(key);
+				Object value = jsonFrameVersion.get(key);
                 // Stored keys take the "frame_version_" prefix.
                 String newKey = RennoVelPublicVariables.FRAME_VERSION_NAME + "_" + key;
 				String newValue = "";
