@@ -93,13 +93,13 @@ public class RennoVelHttpApi {
                         }
 
                         @Override
-                        public void onFailure(HttpException e, String s) {
+                        public void onFailure(HttpException e, String msg) {
                             // Transport failure: status -2 at the top level, with the HTTP layer's
                             // message as msg.
                             try {
                                 org.json.JSONObject object = new org.json.JSONObject();
                                 object.put("status", -2);
-                                object.put("msg", s);
+                                object.put("msg", msg);
                                 RennoVelLog.d(TAG, object.toString());
                                 if (callBack != null)
                                     callBack.callBack(object);
@@ -218,8 +218,8 @@ public class RennoVelHttpApi {
 
         private HttpRequest.HttpMethod method;
 
-        private RennoVelHttpMethod(Object method) {
-            this.method = (HttpRequest.HttpMethod) method;
+        private RennoVelHttpMethod(HttpRequest.HttpMethod method) {
+            this.method = method;
         }
 
         public String toString() {
