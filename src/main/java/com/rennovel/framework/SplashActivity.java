@@ -25,10 +25,10 @@ public class SplashActivity extends IndraSplashActivity{
 
     @Override
     public void onSplashStop() {
-        Intent localIntent = new Intent();
-        localIntent.setPackage(getPackageName());
+        Intent intent = new Intent();
+        intent.setPackage(getPackageName());
 
-        startActivity(localIntent);
+        startActivity(intent);
         // finish() removes the splash from the back stack, so Back does not return to it.
         finish();
     }
