@@ -54,9 +54,9 @@ public class CallBackListenerManager {
         mLoginCallBack = loginCallBack;
     }
 
-    public void setSwitchAccountCallBack(ISwitchAccountCallBack swichAccountCallBack) {
+    public void setSwitchAccountCallBack(ISwitchAccountCallBack switchAccountCallBack) {
         RennoVelLog.d(sLogTag, "setSwitchAccountCallBack");
-        mSwitchAccountCallBack = swichAccountCallBack;
+        mSwitchAccountCallBack = switchAccountCallBack;
     }
 
     public void setPayCallBack(IPayCallBack payCallBack) {
