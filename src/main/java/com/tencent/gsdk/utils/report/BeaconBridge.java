@@ -35,9 +35,9 @@ final class BeaconBridge {
         final String methodName = "setAppkey";
         if (userActionClass != null) {
             try {
-                Method methodInterface = userActionClass.getMethod(methodName, String.class);
-                if (null != methodInterface) {
-                    methodInterface.invoke(userActionClass, appkey);
+                Method method = userActionClass.getMethod(methodName, String.class);
+                if (null != method) {
+                    method.invoke(userActionClass, appkey);
                     result = true;
                 }
             } catch (Exception ex) {
@@ -55,9 +55,9 @@ final class BeaconBridge {
         final String methodName = "initUserAction";
         if (userActionClass != null) {
             try {
-                Method methodInterface = userActionClass.getMethod(methodName, Context.class);
-                if (null != methodInterface) {
-                    methodInterface.invoke(userActionClass, context);
+                Method method = userActionClass.getMethod(methodName, Context.class);
+                if (null != method) {
+                    method.invoke(userActionClass, context);
                     result = true;
                 }
             } catch (Exception ex) {
@@ -83,14 +83,14 @@ final class BeaconBridge {
             if (null == userActionClass) {
                 return false;
             } else {
-                Method methodInterface;
+                Method method;
                 try {
-                    methodInterface = userActionClass.getMethod(methodName, String.class,
+                    method = userActionClass.getMethod(methodName, String.class,
                             boolean.class, long.class, long.class, Map.class, boolean.class, boolean.class);
-                    if (null != methodInterface) {
+                    if (null != method) {
                         try {
                             // The SDK's Boolean return value becomes the result.
-                            return ((Boolean) methodInterface
+                            return ((Boolean) method
                                     .invoke(userActionClass, eventCode, isOnline, st, et, params,
                                             realtime, true)).booleanValue();
                         } catch (IllegalAccessException ex) {
@@ -109,11 +109,11 @@ final class BeaconBridge {
                     Logger.e(methodName + "1 not suchmethod exception");
                     // fall back to the overload without the last flag
                     try {
-                        methodInterface = userActionClass.getMethod(methodName, String.class,
+                        method = userActionClass.getMethod(methodName, String.class,
                                 boolean.class, long.class, long.class, Map.class, boolean.class);
-                        if (null != methodInterface) {
+                        if (null != method) {
                             try {
-                                return ((Boolean) methodInterface
+                                return ((Boolean) method
                                         .invoke(userActionClass, eventCode, isOnline, st, et,
                                                 params, realtime)).booleanValue();
                             } catch (IllegalAccessException ex) {
