@@ -2,6 +2,7 @@ package com.tencent.kgvmp.statecode;
 
 import com.tencent.kgvmp.channel.ChannelType;
 import com.tencent.kgvmp.common.LogConfig;
+import com.tencent.kgvmp.common.SceneState;
 import com.tencent.kgvmp.report.ReportData;
 
 public class StateCodes {
@@ -12,10 +13,10 @@ public class StateCodes {
      * positions that are left unchanged. Returns null when no code applies.
      */
     public static String encodeState(int state) {
-        // Only the listed game packages in scene "7" get a code; every other case falls through to
-        // null.
+        // Only the listed game packages in the playing scene get a code; every other case falls
+        // through to null.
         if (isSgame()) {
-            if (ReportData.sceneId.equals("7")) {
+            if (ReportData.sceneId.equals(SceneState.PLAYING.getValue())) {
                 // Checks run in order and the first match wins, so a call changes at most one
                 // position, and reordering changes which setting moves first. States other than 1
                 // and -1 return null.
@@ -65,35 +66,35 @@ public class StateCodes {
     }
 
     /** Maps a value to its socket-channel equivalent and records it; other channels pass it through. */
-    public static String remapSocketValue(String str) {
+    public static String remapSocketValue(String value) {
         if (ChannelState.channelType != ChannelType.SOCKET) {
-            return str;
+            return value;
         }
-        // A null str throws NullPointerException here, because switching on a String calls its
+        // A null value throws NullPointerException here, because switching on a String calls its
         // hashCode.
-        switch (str) {
+        switch (value) {
             case "1":
             case "2":
             case "3":
             case "5":
             case "6":
-                str = "3";
+                value = "3";
                 break;
             case "4":
-                str = "0";
+                value = "0";
                 break;
             case "7":
-                str = "7";
+                value = "7";
                 break;
             case "8":
-                str = "9";
+                value = "9";
                 break;
             // Unlisted values keep their value, as "7" does, but are still recorded below.
             default:
                 break;
         }
-        ReportData.updateSocketState(str);
-        return str;
+        ReportData.updateSocketState(value);
+        return value;
     }
 
     public static boolean isSgame() {
