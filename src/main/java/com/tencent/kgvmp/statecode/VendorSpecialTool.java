@@ -98,7 +98,7 @@ public class VendorSpecialTool {
             if (isStringValued(value)) {
                 if (value == ParamKey.CPU_LEVEL.getId() || value == ParamKey.GPU_LEVEL.getId()) {
                     // CPU/GPU等级附带command id
-                    jsonBuf.append("{\"").append(ParamKey.COMMOND_ID.getKey()).append("\":\"").append(String.valueOf(CommandIdProvider.getCommandId())).append("\",");
+                    jsonBuf.append("{\"").append(ParamKey.COMMOND_ID.getKey()).append("\":\"").append(CommandIdProvider.getCommandId()).append("\",");
                     jsonBuf.append("\"").append(key).append("\":\"").append(content).append("\"}");
                 } else {
                     jsonBuf.append("{\"").append(key).append("\":\"").append(content).append("\"}");
@@ -236,7 +236,7 @@ public class VendorSpecialTool {
             String key = entry.getKey();
             String value = entry.getValue();
             if (checkKeyNeedSend(key, value)) {
-                String sendKey = lookupKey(String.valueOf(key), vendorKeyNames);
+                String sendKey = lookupKey(key, vendorKeyNames);
                 if (sendKey != null) {
                     if (isLargeKey(sendKey)) {
                         nativeBuff.append("\"").append(sendKey).append("\":\"").append(value).append("\",");
@@ -300,7 +300,7 @@ public class VendorSpecialTool {
             String key = entry.getKey();
             String value = entry.getValue();
             if (checkKeyNeedSend(key, value)) {
-                String sendKey = lookupKey(String.valueOf(key), commonKeyNames);
+                String sendKey = lookupKey(key, commonKeyNames);
                 if (sendKey != null) {
                     nativeBuff.append("\"").append(sendKey).append("\":\"").append(value).append("\",");
                 }
