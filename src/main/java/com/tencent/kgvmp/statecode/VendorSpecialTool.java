@@ -279,16 +279,16 @@ public class VendorSpecialTool {
      * loading and battle flags.
      */
     public static String buildVendorValueJson(int key, String value) {
-        StringBuilder tmpBuilder = new StringBuilder("");
+        StringBuilder jsonBuf = new StringBuilder("");
         String sendKey = lookupKey(String.valueOf(key), vendorKeyNames);
         if (sendKey != null) {
             if (isLargeKey(sendKey)) {
-                tmpBuilder.append("{\"").append(sendKey).append("\":\"").append(value).append("\"}");
+                jsonBuf.append("{\"").append(sendKey).append("\":\"").append(value).append("\"}");
             } else {
-                tmpBuilder.append(buildSceneStateJson(sendKey, value));
+                jsonBuf.append(buildSceneStateJson(sendKey, value));
             }
         }
-        return tmpBuilder.toString();
+        return jsonBuf.toString();
     }
 
     /**
@@ -350,16 +350,16 @@ public class VendorSpecialTool {
      * no name mapping.
      */
     public static String buildSendableJson(int key, String value) {
-        StringBuilder tmpBuilder = new StringBuilder("");
+        StringBuilder jsonBuf = new StringBuilder("");
         if (!isKeySendable(key, value)) {
-            return tmpBuilder.toString();
+            return jsonBuf.toString();
         }
         // remap scene
         if (key == ParamKey.SCENE.getId()) {
             value = StateCodes.remapSocketValue(value);
         }
 
-        tmpBuilder.append("{\"").append(key).append("\":\"").append(value).append("\"}");
-        return tmpBuilder.toString();
+        jsonBuf.append("{\"").append(key).append("\":\"").append(value).append("\"}");
+        return jsonBuf.toString();
     }
 }
