@@ -168,8 +168,8 @@ public class GameRoleInfo extends DataTemplate {
 	 */
 	@Override
 	public String toString() {
-		StringBuilder Info = new StringBuilder();
-		Info.append("\n serverID:").append(serverID)
+		StringBuilder info = new StringBuilder();
+		info.append("\n serverID:").append(serverID)
 		.append("\n serverName:").append(serverName)
 		.append("\n gameRoleName:").append(gameRoleName)
 		.append("\n gameRoleID:").append(gameRoleID)
@@ -187,7 +187,7 @@ public class GameRoleInfo extends DataTemplate {
 		.append("\n profession:").append(profession)
 		.append("\n friendlist:").append(friendlist)
 		.append("\n extend:").append(extend);
-		return Info.toString();
+		return info.toString();
 	}
 
 }
