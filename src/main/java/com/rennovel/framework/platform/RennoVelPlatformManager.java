@@ -39,7 +39,7 @@ public class RennoVelPlatformManager extends RennoVelPlatformTemplate {
     private static RennoVelPlatformTemplate loginSdkManager = null;
     private static LoginSdk _loginSdk = null;
     private static PaySdk _paySdk = null;
-    private Activity act_;
+    private Activity mActivity;
 
     /**
      * Lazy singleton with no synchronization. The first call also caches the shared config and

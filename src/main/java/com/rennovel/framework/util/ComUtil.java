@@ -6,15 +6,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class ComUtil {
-    private static ComUtil sInstance = null;
-
-    public static ComUtil getInstance() {
-        if (sInstance == null) {
-            sInstance = new ComUtil();
-        }
-        return sInstance;
-    }
-
     /**
      * RennoVelComImpl.jsonToTreeMap with its values as text: JSON null becomes "", text that is no
      * JSON object gives an empty map.
