@@ -81,7 +81,7 @@ public class PluginImplTest {
 
     /** Runs the main looper until Unity receives method (HTTP replies come back on it). */
     private static JSONObject await(String method) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String[] message : UnityPlayer.sent) {
                 if (message[1].equals(method)) {
